@@ -1,0 +1,33 @@
+package com.dortevik.smartsecurity.pages.continuousvoice
+
+import com.dortevik.smartcore.IBaseStation
+import com.dortevik.smartcore.IWirelessAdapterService
+import com.dortevik.smartcore.models.ContinuousVoiceModel
+import com.dortevik.smartcore.models.ModelResponse
+import com.dortevik.smartcore.models.WirelessAdapterOomaModel
+
+class ContinuousVoiceInteractor(val baseStation: IBaseStation) : ContinuousVoiceInteractorInput {
+
+    override var presenter: ContinuousVoiceInteractorOutput? = null
+
+    override fun get() {
+        // The Success value must be an IWirelessAdapterService or the cast throws. A Failure is
+        // rewrapped so its type matches what didGet expects.
+        baseStation.getService().let {
+            when(it) {
+                is ModelResponse.Success -> presenter?.didGet((it.value as IWirelessAdapterService).get { jsonObj: String -> ContinuousVoiceModel(jsonObj) })
+                is ModelResponse.Failure -> presenter?.didGet(ModelResponse.Failure(it.error))
+            }
+        }
+    }
+
+    override fun put(cvm: ContinuousVoiceModel) {
+        baseStation.getService().let {
+            when(it) {
+                is ModelResponse.Success -> presenter?.didPut((it.value as IWirelessAdapterService).put(cvm as WirelessAdapterOomaModel))
+                is ModelResponse.Failure -> presenter?.didPut(ModelResponse.Failure(it.error))
+            }
+        }
+    }
+
+}

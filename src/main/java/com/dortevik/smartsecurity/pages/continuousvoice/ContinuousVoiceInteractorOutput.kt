@@ -1,0 +1,14 @@
+package com.dortevik.smartsecurity.pages.continuousvoice
+
+import com.dortevik.smartcore.models.BooleanModel
+import com.dortevik.smartcore.models.ContinuousVoiceModel
+import com.dortevik.smartcore.models.ModelResponse
+
+/**
+ * These are called on whichever thread ran get() or put(), so implementations move view work
+ * themselves.
+ */
+interface ContinuousVoiceInteractorOutput {
+    fun didGet(stationsModel: ModelResponse<ContinuousVoiceModel>)
+    fun didPut(stationsModel: ModelResponse<BooleanModel>)
+}

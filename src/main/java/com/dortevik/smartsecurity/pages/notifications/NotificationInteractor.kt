@@ -1,0 +1,37 @@
+package com.dortevik.smartsecurity.pages.notifications
+
+import com.dortevik.smartcore.IBaseStation
+import com.dortevik.smartcore.IWirelessAdapterService
+import com.dortevik.smartcore.models.ModelResponse
+import com.dortevik.smartcore.models.NotificationSettingsModel
+
+class NotificationInteractor : NotificationInteractorInput {
+
+    override var presenter: NotificationInteractorOutput? = null
+    val baseStation: IBaseStation
+
+    constructor(baseStation: IBaseStation) {
+        this.baseStation = baseStation
+    }
+
+    override fun get() {
+        val ss = baseStation.getService()
+        // The service arrives wrapped in a ModelResponse; only the Success case holds an
+        // IWirelessAdapterService to call.
+        if (ss is ModelResponse.Success<*>)
+            presenter?.didGet((ss.value as IWirelessAdapterService).get { NotificationSettingsModel(it) })
+        else if (ss is ModelResponse.Failure<*>)
+            // The failure is rewrapped so it matches the NotificationSettingsModel response type
+            // that didGet expects.
+            presenter?.didGet(ModelResponse.Failure(ss.error))
+    }
+
+    override fun put(notificationsModel: NotificationSettingsModel) {
+        val ss = baseStation.getService()
+        if (ss is ModelResponse.Success<*>)
+            presenter?.didPut((ss.value as IWirelessAdapterService).put(notificationsModel))
+        else if (ss is ModelResponse.Failure<*>)
+            presenter?.didPut(ModelResponse.Failure(ss.error))
+    }
+
+}
