@@ -56,7 +56,9 @@ object Core : ICore {
         val editor = context.getSharedPreferences("corelib", Context.MODE_PRIVATE).edit()
         editor.putString("currentNode", node.url)
         editor.apply()
-        webApiProtocol = WebApiImpl(node)
+        // The client already handed to Login and TeloActivation is redirected, not replaced.
+        val web = webApiProtocol as? WebApiImpl
+        if (web != null) web.node = node else webApiProtocol = WebApiImpl(node)
     }
 
     private fun getNode(context: Context): ICore.OOmaNode {

@@ -8,8 +8,8 @@ import com.dortevik.smartcore.models.ProfileInfoModel
  * Handle for a logged-in account. Every call reports its outcome through ModelResponse.
  */
 interface IUser {
-    val spn: String
-    val customerPk: String
+    fun getSpn(): String
+    fun getCustomerPk(): String
     fun logout()
     fun getBaseStations(): ModelResponse<Array<IBaseStation>>
     fun getProfileInfo(): ModelResponse<ProfileInfoModel>

@@ -23,9 +23,9 @@ class User internal constructor(lp2: Login.LoginPhase2, val webApiProtocol: WebA
     private val customerPk: String
 
     init {
-        access_token = lp2.access_token
-        spn = lp2.spn
-        customerPk = lp2.customer_pk
+        access_token = lp2.getAccess_token()
+        spn = lp2.getSpn()
+        customerPk = lp2.getCustomer_pk()
     }
 
     override fun getSpn(): String {

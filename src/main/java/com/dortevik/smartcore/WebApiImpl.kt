@@ -31,8 +31,9 @@ internal class WebApiImpl(var node: ICore.OOmaNode) : WebApiProtocol {
         val requestBody =
                 if (data.isNotEmpty()) RequestBody.create("application/json".toMediaType(), data)
                 else null
-        // node is read on each call, so changing it redirects later requests.
-        val url = node.url+path
+        // node is read on each call, so changing it redirects later requests. The system property
+        // smartcore.baseUrl, when set, points every node at that server instead.
+        val url = (System.getProperty("smartcore.baseUrl") ?: node.url) + path
         val status = "status"
         //Execute network request, waiting for result
         return try {

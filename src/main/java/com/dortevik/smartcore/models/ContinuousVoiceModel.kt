@@ -5,8 +5,7 @@ import org.json.JSONObject
 class ContinuousVoiceModel: WirelessAdapterOomaModel {
 	var voiceEnabled: Boolean
 
-	override val iMEI: String
-		get() = ""
+	override fun getIMEI(): String = ""
 
 	/**
 	 * GET and PUT use the same path; customerPK and imei are ignored.

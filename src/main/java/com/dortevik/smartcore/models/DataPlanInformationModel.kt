@@ -14,8 +14,7 @@ class DataPlanInformationModel: WirelessAdapterOomaModel {
 		return "/v1/telo/lteservice/plan?access_token=" + accessToken + "&imei=" + imei
 	}
 
-	override val iMEI: String
-		get() = ""
+	override fun getIMEI(): String = ""
 
 	override fun putPath(myx: String, customerPK: String, imei: String, accessToken: String): String {
 		return "/v1/telo/lteservice/plan?access_token=" + accessToken + "&imei=" + imei

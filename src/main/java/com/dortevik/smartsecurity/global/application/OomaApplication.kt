@@ -23,7 +23,7 @@ class OomaApplication : MultiDexApplication(), ICore.UnauthorizedHandler,
     /**
      * The first access throws if core is still null, for example before onCreate.
      */
-    val login: ILogin by lazy { core!!.login }
+    val login: ILogin by lazy { core!!.getLogin() }
 
     var cslRunning: Boolean = false
 
