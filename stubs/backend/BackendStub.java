@@ -68,11 +68,6 @@ public final class BackendStub {
         return shared;
     }
 
-    /** Runs the stand-in until the process is stopped, printing its url. */
-    public static void main(String[] args) {
-        System.out.println(shared().url());
-    }
-
     private BackendStub() throws IOException {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -32,7 +32,7 @@ class NodesBottomSheetDialog(val activity: Activity) : BottomSheetDialog(activit
         view.findViewById<ListView>(R.id.list_view)?.apply {
             adapter = ArrayAdapter(
                 activity, R.layout.simple_list_item,
-                coreProvider.core!!.nodes.map { it.url }
+                coreProvider.core!!.getNodes().map { it.url }
             )
         }
 
@@ -40,7 +40,7 @@ class NodesBottomSheetDialog(val activity: Activity) : BottomSheetDialog(activit
         // same order.
         view.findViewById<ListView>(R.id.list_view).setOnItemClickListener { parent, view, position, id ->
             coreProvider.core!!.setNode(
-                coreProvider.core!!.nodes[position], activity
+                coreProvider.core!!.getNodes()[position], activity
             )
             dismiss()
         }

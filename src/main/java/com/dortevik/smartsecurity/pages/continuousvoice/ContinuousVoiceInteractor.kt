@@ -2,6 +2,7 @@ package com.dortevik.smartsecurity.pages.continuousvoice
 
 import com.dortevik.smartcore.IBaseStation
 import com.dortevik.smartcore.IWirelessAdapterService
+import com.dortevik.smartcore.models.BooleanModel
 import com.dortevik.smartcore.models.ContinuousVoiceModel
 import com.dortevik.smartcore.models.ModelResponse
 import com.dortevik.smartcore.models.WirelessAdapterOomaModel
@@ -13,18 +14,18 @@ class ContinuousVoiceInteractor(val baseStation: IBaseStation) : ContinuousVoice
     override fun get() {
         // The Success value must be an IWirelessAdapterService or the cast throws. A Failure is
         // rewrapped so its type matches what didGet expects.
-        baseStation.getService().let {
+        baseStation.getService<ContinuousVoiceModel>()!!.let {
             when(it) {
-                is ModelResponse.Success -> presenter?.didGet((it.value as IWirelessAdapterService).get { jsonObj: String -> ContinuousVoiceModel(jsonObj) })
+                is ModelResponse.Success -> presenter?.didGet((it.value as IWirelessAdapterService<ContinuousVoiceModel>).get { jsonObj: String -> ContinuousVoiceModel(jsonObj) })
                 is ModelResponse.Failure -> presenter?.didGet(ModelResponse.Failure(it.error))
             }
         }
     }
 
     override fun put(cvm: ContinuousVoiceModel) {
-        baseStation.getService().let {
+        baseStation.getService<WirelessAdapterOomaModel>()!!.let {
             when(it) {
-                is ModelResponse.Success -> presenter?.didPut((it.value as IWirelessAdapterService).put(cvm as WirelessAdapterOomaModel))
+                is ModelResponse.Success -> presenter?.didPut((it.value as IWirelessAdapterService<WirelessAdapterOomaModel>).put(cvm as WirelessAdapterOomaModel) as ModelResponse<BooleanModel>)
                 is ModelResponse.Failure -> presenter?.didPut(ModelResponse.Failure(it.error))
             }
         }

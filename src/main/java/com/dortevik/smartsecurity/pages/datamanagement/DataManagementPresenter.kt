@@ -32,7 +32,7 @@ class DataManagementPresenter(
     init {
         // Registers this presenter as the interactor's output, so the did* callbacks come back
         // here.
-        interactor.setPresenter(this)
+        interactor.presenter = this
     }
 
     override fun subscribe(v: DataManagementViewInput) {

@@ -21,7 +21,7 @@ class DeviceCellPresenter(dispatcher: DefaultDispatcher) : BasePresenter(dispatc
      * view side. A Failure leaves the cell unchanged.
      */
     fun updateBaseStation(device: IBaseStation, cell: DeviceCell, context: Context) = post2Interactor {
-        val status = device.advancedDetails
+        val status = device.getAdvancedDetails()
         if (status is ModelResponse.Failure){
         } else if (status is ModelResponse.Success<LTEStatus>) {
             post2View {
@@ -29,7 +29,7 @@ class DeviceCellPresenter(dispatcher: DefaultDispatcher) : BasePresenter(dispatc
                 // The data plan is only fetched after advanced details succeed, so a cell never
                 // shows usage without signal.
                 post2Interactor {
-                    val wirelessService = device.service
+                    val wirelessService = device.getService<DataPlanInformationModel>()
 
                     wirelessService?.let {
                         if (it is ModelResponse.Success) {

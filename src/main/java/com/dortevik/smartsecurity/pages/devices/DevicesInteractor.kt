@@ -13,7 +13,7 @@ class DevicesInteractor(val user: IUser?) : DevicesInteractorInput {
         // With no user, a Failure with code -102 is reported, so the presenter still gets a
         // callback.
         user?.let {
-            presenter?.devicesDidLoad(it.baseStations)
+            presenter?.devicesDidLoad(it.getBaseStations())
         } ?: presenter?.devicesDidLoad(ModelResponse.Failure(ErrorResponse(-102, "n/a")))
     }
 

@@ -25,7 +25,7 @@ class DevicesPresenter(val router: DevicesRouterInput,
      * through devicesDidLoad.
      */
     init {
-        interactor.setPresenter(this)
+        interactor.presenter = this
     }
 
     var view: DevicesViewInput? = null
@@ -44,7 +44,7 @@ class DevicesPresenter(val router: DevicesRouterInput,
      */
     override fun start(didDevicesReceived: Boolean) {
         if (didDevicesReceived) {
-            val baseStations = (context.applicationContext as IBaseStationsProvider).getBaseStations()
+            val baseStations = (context.applicationContext as IBaseStationsProvider).baseStations!!
 
             view?.reloadView(baseStations)
         } else {
@@ -74,7 +74,7 @@ class DevicesPresenter(val router: DevicesRouterInput,
         // Stations are cached before the view reloads, so a later start(true) shows this same
         // list.
         if (stationsModel is ModelResponse.Success) {
-            (context.applicationContext as IBaseStationsProvider).setBaseStations(stationsModel.value)
+            (context.applicationContext as IBaseStationsProvider).baseStations = stationsModel.value
 
             post2View {
                 view?.hideProgressBar()

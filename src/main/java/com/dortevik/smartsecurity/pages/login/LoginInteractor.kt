@@ -30,7 +30,7 @@ class LoginInteractor(val login: ILogin) : LoginInteractorInput {
   }
 
   override fun getDevices(user: IUser) {
-    presenter?.devicesDidLoad(user.baseStations, user)
+    presenter?.devicesDidLoad(user.getBaseStations(), user)
   }
 
   override fun registerForRemoteNotifications(baseStations: Array<IBaseStation>, token: String, user: IUser) {

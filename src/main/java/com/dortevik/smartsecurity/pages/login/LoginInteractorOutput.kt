@@ -8,7 +8,7 @@ import com.dortevik.smartcore.models.ModelResponse
  * LoginInteractor calls these on the same thread, before its request method returns.
  */
 interface LoginInteractorOutput {
-  fun lastLoginDidReceived(username: String?)
+  fun lastLoginDidReceived(username: String)
   fun lastUserDidReceived(userResponse: ModelResponse<out IUser>)
   fun didLogin(userResponse: ModelResponse<out IUser>)
   fun devicesDidLoad(stationsModel: ModelResponse<Array<IBaseStation>>, user: IUser)

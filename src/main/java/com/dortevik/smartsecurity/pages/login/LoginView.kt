@@ -50,7 +50,7 @@ class LoginView : AppCompatActivity(), LoginViewInput {
         presenter =
             LoginPresenter(
                 LoginRouter(),
-                LoginInteractor((application as ICoreProvider).core!!.login),
+                LoginInteractor((application as ICoreProvider).core!!.getLogin()),
                 this,
                 this,
                 (application as ICoreProvider).getDispatcher("Login")

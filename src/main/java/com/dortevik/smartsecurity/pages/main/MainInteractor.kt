@@ -75,15 +75,15 @@ class MainInteractor(val baseStation: IBaseStation) : MainInteractorInput {
 
     override fun getSignal() {
         // Failures are forwarded unchanged.
-        presenter?.signalReceived(baseStation.getAdvancedDetails())
+        presenter?.signalReceived(baseStation.getAdvancedDetails()!!)
     }
 
     override fun getMyx(): String {
-        return baseStation.getData().id
+        return baseStation.data.id
     }
 
     override fun getDataUsage() {
-        val serviceModel = baseStation.getService()
+        val serviceModel = baseStation.getService<DataPlanInformationModel>()!!
         when (serviceModel) {
             is ModelResponse.Success -> {
                 val dataUsageResp = serviceModel.value.get { DataPlanInformationModel(it) }
@@ -101,7 +101,7 @@ class MainInteractor(val baseStation: IBaseStation) : MainInteractorInput {
      * Fetches the service again instead of reusing getDataUsage's result.
      */
     override fun getContinuousVoice() {
-        val serviceModel = baseStation.getService()
+        val serviceModel = baseStation.getService<ContinuousVoiceModel>()!!
         when (serviceModel) {
             is ModelResponse.Success -> {
                 val contVoiceResp = serviceModel.value.get { ContinuousVoiceModel(it) }

@@ -27,11 +27,11 @@ class MainPresenter(
 
     init {
         // Paired with release(), which clears this link.
-        interactor.setPresenter(this)
+        interactor.presenter = this
     }
 
     override fun release() {
-        interactor.setPresenter(null)
+        interactor.presenter = null
     }
 
     fun subscribe( v:IMainView) {

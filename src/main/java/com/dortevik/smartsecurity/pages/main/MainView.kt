@@ -273,7 +273,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
      * The dialog needs a presenter. If this is called after clearPresenter, it throws
      * NullPointerException.
      */
-    override fun showAdvansedSettings(lteStatus: LTEStatus) {
+    override fun showAdvansedSettings(lteStatus: LTEStatus?) {
         val advancedBottomSheetDialog = AdvancedBottomSheetDialog(this, lteStatus,
                 presenter ?: throw NullPointerException())
         CommonUtils.expandBottomSheetDialogWithAutoPeekHeight(advancedBottomSheetDialog)
@@ -422,7 +422,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
         dataUsageInformationImageView.visibility = View.VISIBLE
     }
 
-    override fun setTeloVersion(teloVersionNumber: String) {
+    override fun setTeloVersion(teloVersionNumber: String?) {
         teloVersionNumberTextView.text = teloVersionNumber
     }
 

@@ -2,6 +2,7 @@ package com.dortevik.smartsecurity.pages.notifications
 
 import com.dortevik.smartcore.IBaseStation
 import com.dortevik.smartcore.IWirelessAdapterService
+import com.dortevik.smartcore.models.BooleanModel
 import com.dortevik.smartcore.models.ModelResponse
 import com.dortevik.smartcore.models.NotificationSettingsModel
 
@@ -15,11 +16,11 @@ class NotificationInteractor : NotificationInteractorInput {
     }
 
     override fun get() {
-        val ss = baseStation.getService()
+        val ss = baseStation.getService<NotificationSettingsModel>()
         // The service arrives wrapped in a ModelResponse; only the Success case holds an
         // IWirelessAdapterService to call.
         if (ss is ModelResponse.Success<*>)
-            presenter?.didGet((ss.value as IWirelessAdapterService).get { NotificationSettingsModel(it) })
+            presenter?.didGet((ss.value as IWirelessAdapterService<NotificationSettingsModel>).get { NotificationSettingsModel(it) })
         else if (ss is ModelResponse.Failure<*>)
             // The failure is rewrapped so it matches the NotificationSettingsModel response type
             // that didGet expects.
@@ -27,9 +28,9 @@ class NotificationInteractor : NotificationInteractorInput {
     }
 
     override fun put(notificationsModel: NotificationSettingsModel) {
-        val ss = baseStation.getService()
+        val ss = baseStation.getService<NotificationSettingsModel>()
         if (ss is ModelResponse.Success<*>)
-            presenter?.didPut((ss.value as IWirelessAdapterService).put(notificationsModel))
+            presenter?.didPut((ss.value as IWirelessAdapterService<NotificationSettingsModel>).put(notificationsModel) as ModelResponse<BooleanModel>)
         else if (ss is ModelResponse.Failure<*>)
             presenter?.didPut(ModelResponse.Failure(ss.error))
     }

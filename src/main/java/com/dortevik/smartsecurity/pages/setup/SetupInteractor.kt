@@ -62,7 +62,7 @@ class SetupInteractor(val baseStation: IBaseStation) : SetupInteractorInput {
     }
 
     override fun getSignal() {
-        val model = baseStation.signal
+        val model = baseStation.getSignal()!!
         presenter?.didReceiveSignal(model)
     }
 

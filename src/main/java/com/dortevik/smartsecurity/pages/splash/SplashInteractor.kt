@@ -27,7 +27,7 @@ class SplashInteractor(val login: ILogin)
 
                 // If the user value is null, this matches neither branch and no outcome callback
                 // is made.
-                when (val baseStations = app.user?.baseStations) {
+                when (val baseStations = app.user?.getBaseStations()) {
                     is ModelResponse.Success<*> -> {
                         (context.applicationContext as IBaseStationsProvider).baseStations =
                             baseStations.value as Array<IBaseStation>?
@@ -40,6 +40,7 @@ class SplashInteractor(val login: ILogin)
                         // Passes the user response, a Success here, not the base-station failure.
                         presenter?.lastUserNotReceived(user)
                     }
+                    null -> {}
                 }
             }
             is ModelResponse.Failure -> {

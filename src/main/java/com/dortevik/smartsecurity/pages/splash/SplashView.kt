@@ -28,7 +28,7 @@ class SplashView : AppCompatActivity(), SplashViewInput{
         // splash flow again.
         presenter = SplashPresenter(
             router = SplashRouter(),
-            interactor = SplashInteractor(coreProvider.core!!.login),
+            interactor = SplashInteractor(coreProvider.core!!.getLogin()),
             context = this,
             view = this,
             dispatcher = coreProvider.getDispatcher("Splash"))

@@ -1,0 +1,7 @@
+package com.dortevik.smartsecurity.pages.datamanagement
+
+import android.content.Context
+
+interface DataManagementRouterInput {
+    fun showLearnMoreLinkData(context: Context)
+}
