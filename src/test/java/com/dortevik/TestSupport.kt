@@ -2,12 +2,12 @@ package com.dortevik
 
 import android.app.Activity
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendStub
 import com.dortevik.smartcore.IUser
 import com.dortevik.smartcore.models.ModelResponse
 import com.dortevik.smartsecurity.global.application.OomaApplication
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -27,7 +27,7 @@ object TestSupport {
         }
     }
 
-    val app: OomaApplication get() = ApplicationProvider.getApplicationContext()
+    val app: OomaApplication get() = RuntimeEnvironment.getApplication() as OomaApplication
 
     /** Signs in through the app's own login, as the login screen does, and keeps the stations. */
     fun signIn(phone: String, password: String): IUser {

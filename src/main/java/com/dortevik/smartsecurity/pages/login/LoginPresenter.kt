@@ -72,7 +72,7 @@ class LoginPresenter(val router: LoginRouterInput, val interactor: LoginInteract
         this.username = username
         post2View{
             view?.hideProgressBar()
-            view?.setPhoneNumber(this.username)
+            view?.setPhoneNumber(username)
         }
     }
 

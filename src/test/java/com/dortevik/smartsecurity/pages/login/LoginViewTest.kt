@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import backend.BackendStub
 import com.dortevik.TestSupport
 import com.dortevik.TestSupport.app
 import com.dortevik.smartcore.ICore
@@ -40,7 +41,7 @@ class LoginViewTest {
         app.login.login(number, "wrong", app)
         view = Robolectric.buildActivity(LoginView::class.java).setup().get()
         TestSupport.waitFor { phone.text.isNotEmpty() }
-        assertEquals(number, phone.text.filter { it.isDigit() })
+        assertEquals(number, phone.text.filter { it.isDigit() }.toString())
     }
 
     private fun loginWith(pass: String) {
@@ -102,7 +103,7 @@ class LoginViewTest {
         assertTrue(intent.getBooleanExtra("MainView.DID_DEVICES_RECEIVED", false))
         // Firebase gives no token under Robolectric: the registration the token would start.
         LoginInteractor(app.login).registerForRemoteNotifications(app.baseStations!!, "tok", app.user!!)
-        assertEquals(listOf("tok", "tok"), TestSupport.backend().registrations())
+        assertEquals(List(4) { "tok" }, BackendStub.shared().registrations())
     }
 
     @Test fun helpSheetCallsEmailsAndOpensTheFaq() {

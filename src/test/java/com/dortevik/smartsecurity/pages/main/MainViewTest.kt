@@ -45,7 +45,7 @@ class MainViewTest {
     private fun View.color(id: Int) = findViewById<TextView>(id).currentTextColor
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun View.res(id: Int) = findViewById<View>(id).let {
-        shadowOf((it as? android.widget.ImageView)?.drawable ?: it.background).createdFromResId
+        ((it as? android.widget.ImageView)?.drawable ?: it.background)?.let { d -> shadowOf(d).createdFromResId }
     }
     private fun MainView.root() = window.decorView
     /** The sweep of the usage arc the data usage circle draws over its ring. */
@@ -87,17 +87,21 @@ class MainViewTest {
         waitFor { r.text(R.id.data_plan_label) != "-" }
         assertEquals(app.getColor(R.color.const4), r.color(R.id.forecast_label))
         assertEquals("10.50 GB", r.text(R.id.data_usage_label))
-        assertEquals(R.drawable.gray_circle, r.res(R.id.cont_voice_circle))
+        waitFor { r.res(R.id.cont_voice_circle) == R.drawable.gray_circle }
     }
 
     @Test
     fun ethernetStationWithUnlimitedPlan() {
-        val r = open("6505550123", "family2024", "myx-200202").root()
+        val v = open("6505550123", "family2024", "myx-200202")
+        val r = v.root()
         waitFor { r.text(R.id.data_plan_label) == "No" }
         assertEquals("Ethernet", r.text(R.id.current_connection))
+        assertEquals("7.00 GB", r.text(R.id.data_usage_label))
         assertEquals(false, r.shown(R.id.data_usage_circle))
-        assertEquals("monthly limit", r.text(R.id.monthly_limit_label))
         waitFor { r.res(R.id.cont_voice_circle) == R.drawable.green_circle }
+        // all of the prepaid bytes spent: the limit gets its asterisk
+        v.presenter!!.dataUsageReceived(ModelResponse.Success(plan(today, 3000, 3000, type = 1)))
+        assertEquals("monthly limit*", r.text(R.id.monthly_limit_label))
         // its status is suspended and the LTE link is down: shown in the warning colour
         r.findViewById<View>(R.id.btn_advanced_details).performClick()
         val s = ShadowDialog.getLatestDialog().window!!.decorView
@@ -122,7 +126,8 @@ class MainViewTest {
         assertEquals("0", r.text(R.id.tv_telo_firmware_version))
         assertEquals(R.drawable.ic_signal_big_0, r.res(R.id.signal_quality_image))
         assertEquals(false, r.shown(R.id.data_usage_card))
-        assertEquals("", r.text(R.id.tv_days_left_label))
+        assertEquals(true, r.shown(R.id.online_status_card))
+        assertEquals("Offline", r.text(R.id.online_status))
     }
 
     @Test

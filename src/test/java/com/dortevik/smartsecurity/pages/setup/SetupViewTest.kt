@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.dortevik.TestSupport
 import com.dortevik.smartsecurity.R
-import com.dortevik.smartsecurity.pages.devices.DevicesRouter
+import com.dortevik.smartsecurity.pages.devices.DevicesView
 import com.dortevik.smartsecurity.pages.main.MainView
 import com.dortevik.smartsecurity.pages.webview.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -68,7 +68,10 @@ class SetupViewTest {
 
     @Test
     fun offlineStationFromTheListGoesThroughTheGuideAndFailsToMeasure() {
-        DevicesRouter().showSetup(app, "myx-200204")
+        // The offline station that was never opened: a tap in the list opens setup.
+        val listIntent = Intent(app, DevicesView::class.java).putExtra("MainView.DID_DEVICES_RECEIVED", true)
+        val list = Robolectric.buildActivity(DevicesView::class.java, listIntent).setup().get()
+        list.gridView!!.performItemClick(null, list.adapter.baseStations.indexOfFirst { it.data.id == "myx-200204" }, 0L)
         val c = Robolectric.buildActivity(SetupView::class.java, shadowOf(app).nextStartedActivity).setup()
         val setup = c.get()
         runGuide(c) { guide ->

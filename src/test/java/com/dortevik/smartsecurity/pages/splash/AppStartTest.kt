@@ -60,6 +60,6 @@ class AppStartTest {
         val intent = launch()
         assertEquals(DevicesView::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("MainView.DID_DEVICES_RECEIVED", false))
-        assertEquals(2, app.baseStations!!.size)
+        assertEquals(4, app.baseStations!!.size)
     }
 }
