@@ -2,7 +2,6 @@ package com.dortevik.smartsecurity.pages.continuousvoice
 
 import android.app.AlertDialog
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import com.dortevik.smartsecurity.R
 import com.dortevik.smartsecurity.global.application.IBaseStationsProvider
@@ -56,11 +55,6 @@ class ContinuousVoiceView : OomaAppCompatActivity(), ContinuousVoiceViewInput {
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) finish()
-        return super.onOptionsItemSelected(item)
     }
 
     override fun showProgressBar() {

@@ -2,7 +2,6 @@ package com.dortevik.smartsecurity.pages.datamanagement
 
 import android.app.AlertDialog
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -75,11 +74,6 @@ class DataManagementView : OomaAppCompatActivity(), DataManagementViewInput {
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) finish()
-        return super.onOptionsItemSelected(item)
     }
 
     override fun showProgressBar() {

@@ -2,7 +2,6 @@ package com.dortevik.smartsecurity.pages.notifications
 
 import android.app.AlertDialog
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import com.dortevik.smartsecurity.R
 import com.dortevik.smartsecurity.global.application.IBaseStationsProvider
@@ -70,11 +69,6 @@ class NotificationsView : OomaAppCompatActivity(), NotificationsViewInput {
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) finish()
-        return super.onOptionsItemSelected(item)
     }
 
     override fun showProgressBar() {

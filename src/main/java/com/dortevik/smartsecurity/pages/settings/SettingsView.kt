@@ -2,7 +2,6 @@ package com.dortevik.smartsecurity.pages.settings
 
 import android.app.AlertDialog
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import com.dortevik.smartsecurity.R
@@ -84,10 +83,5 @@ class SettingsView : OomaAppCompatActivity(), SettingsViewInput {
             .setTitle("Error")
             .setPositiveButton(android.R.string.ok, null)
             .show()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) finish()
-        return super.onOptionsItemSelected(item)
     }
 }
