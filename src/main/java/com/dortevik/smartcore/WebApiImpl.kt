@@ -57,6 +57,8 @@ internal class WebApiImpl(var node: ICore.OOmaNode) : WebApiProtocol {
                 }.toString()
             else
                 JSONObject().apply {
+                    // The body is not read here, so closing the response frees its connection.
+                    response.close()
                     put(status, JSONObject().apply {
                         put("code", response.code)
                         put("message", response.message)

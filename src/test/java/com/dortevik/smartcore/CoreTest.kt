@@ -5,11 +5,17 @@ import backend.BackendStub
 import com.dortevik.TestSupport
 import com.dortevik.smartcore.models.ContinuousVoiceModel
 import com.dortevik.smartcore.models.ModelResponse
+import com.dortevik.smartcore.models.OverallThrottlingCapsModel
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -103,6 +109,42 @@ class CoreTest {
         voice.voiceEnabled = false
         assertTrue(service.put(voice).ok()!!.value)
         assertFalse(service.get { ContinuousVoiceModel(it) }.ok().voiceEnabled)
+    }
+
+    @Test
+    fun aThrottlingModelKeepsTheCapsThatParsed() {
+        val caps = OverallThrottlingCapsModel("""{"downstream":{"speedBitsPerSecond":5000000},"upstream":{"unlimited":true}}""")
+        assertEquals(5000000, caps.downstream.bitsPerSecond)
+        assertTrue(caps.upstream.unlimited)
+        assertEquals(emptyList<Int>(), caps.speedBitsPerSecondArray)
+    }
+
+    @Test
+    fun anErrorAnswerFreesItsConnectionForTheNextCall() {
+        // A server that answers every request with a 500 and keeps its connections open.
+        val server = ServerSocket(0, 0, InetAddress.getLoopbackAddress())
+        val connections = AtomicInteger()
+        thread(isDaemon = true) {
+            while (true) {
+                val socket = server.accept()
+                connections.incrementAndGet()
+                thread(isDaemon = true) {
+                    val input = socket.getInputStream().bufferedReader()
+                    while (generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.count() > 0)
+                        socket.getOutputStream().write("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 5\r\n\r\nerror".toByteArray())
+                }
+            }
+        }
+        val backendUrl = System.getProperty("smartcore.baseUrl")
+        System.setProperty("smartcore.baseUrl", "http://127.0.0.1:${server.localPort}")
+        try {
+            val api = WebApiImpl(ICore.OOmaNode.values()[0])
+            repeat(2) { assertEquals(500, JSONObject(api.doWedCall("/v1/any", "GET", "")).getJSONObject("status").getInt("code")) }
+            assertEquals(1, connections.get())
+        } finally {
+            System.setProperty("smartcore.baseUrl", backendUrl)
+            server.close()
+        }
     }
 
     @Test

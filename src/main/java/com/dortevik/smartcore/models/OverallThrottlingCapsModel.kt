@@ -14,16 +14,15 @@ open class OverallThrottlingCapsModel : WirelessAdapterOomaModel {
     constructor(jsonStr: String) : this(JSONObject(jsonStr))
 
     /**
-     * If downstream, upstream or the speed array is missing or malformed, all three fall back
-     * together: caps of 0 bps, not unlimited, and an empty array, even if some parsed.
+     * A missing or malformed cap falls back alone to 0 bps, not unlimited, and a missing or
+     * malformed speed array to an empty one; the parts that parsed are kept.
      */
     constructor(jsonObj: JSONObject) : super(jsonObj) {
         // A missing imei reads as an empty string rather than throwing.
         this.imei = jsonObj.optString("imei")
+        this.downstream = ThrottlingCaps(jsonObj.optJSONObject("downstream") ?: JSONObject())
+        this.upstream = ThrottlingCaps(jsonObj.optJSONObject("upstream") ?: JSONObject())
         try {
-            this.downstream = ThrottlingCaps(jsonObj.getJSONObject("downstream"))
-            this.upstream = ThrottlingCaps(jsonObj.getJSONObject("upstream"))
-
             val mutArray = mutableListOf<Int>()
             val jsonArray: JSONArray = jsonObj.getJSONArray("speedBitsPerSecondArray")
             for (i in 0 until jsonArray.length()) {
@@ -31,15 +30,12 @@ open class OverallThrottlingCapsModel : WirelessAdapterOomaModel {
             }
             this.speedBitsPerSecondArray = mutArray
         } catch (e: Exception) {
-            this.downstream = ThrottlingCaps("{}")
-            this.upstream = ThrottlingCaps("{}")
             this.speedBitsPerSecondArray = emptyList()
         }
     }
 
     /**
-     * Omits speedBitsPerSecondArray, so parsing this output back here hits the fallback and resets
-     * both caps too.
+     * Omits speedBitsPerSecondArray, so parsing this output back here gives an empty array.
      */
     override fun toJsonString(): String {
         val jo = JSONObject()

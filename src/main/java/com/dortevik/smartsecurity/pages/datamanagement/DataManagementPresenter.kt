@@ -119,6 +119,8 @@ class DataManagementPresenter(
             }
             is ModelResponse.Failure -> {
                 post2View {
+                    // Nothing more is loaded after this failure, so the progress bar goes here.
+                    view?.hideProgressBar()
                     view?.showGetError(ocm.error.msg)
                 }
             }
@@ -170,6 +172,7 @@ class DataManagementPresenter(
             }
             is ModelResponse.Failure -> {
                 post2View {
+                    view?.hideProgressBar()
                     view?.showGetError(overallModel.error.msg)
                 }
             }
@@ -179,8 +182,8 @@ class DataManagementPresenter(
     private fun setOverallLimit() {
         overallLimit?.let { overallLimit ->
             post2View {
-                // Only the overall result hides the progress bar here. The overage and video
-                // results leave it showing.
+                // Of the loaded results, the overall one hides the progress bar, failed or not.
+                // The video result leaves it showing.
                 view?.hideProgressBar()
                 if (overallLimit.downstream.unlimited) {
                     view?.showOverallValue(context.getString(R.string.maximum_available))

@@ -109,7 +109,6 @@ class DataManagementView : OomaAppCompatActivity(), DataManagementViewInput {
     }
 
     override fun showGetError(error: String) {
-        hideProgressBar()
         AlertDialog.Builder(this)
             .setTitle(R.string.data_management_error)
             .setMessage(error)

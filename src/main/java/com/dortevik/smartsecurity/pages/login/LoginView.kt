@@ -33,8 +33,8 @@ class LoginView : AppCompatActivity(), LoginViewInput {
     private lateinit var loginButton: ProgressButton
 
     /**
-     * Built on first use only, so later calls reuse this instance and the presenter it was given
-     * then.
+     * Built on first use only, so later calls reuse this instance; showHelpMenu hands it the
+     * current presenter each time.
      */
     private val mBottomSheetDialog: HelpBottomSheetDialog by lazy {
         val mBottomSheetDialog = HelpBottomSheetDialog(this, presenter)
@@ -175,6 +175,7 @@ class LoginView : AppCompatActivity(), LoginViewInput {
     }
 
     override fun showHelpMenu() {
+        mBottomSheetDialog.presenter = presenter
         mBottomSheetDialog.show()
     }
 

@@ -173,7 +173,7 @@ class MainPresenter(
 
 /**
  * Days since the billing day, counting the billing day itself as 1. Example: billing_day 25, day
- * 5, 31-day month gives 5 + 31 - 25 = 11.
+ * 5, after a 31-day month gives 5 + 31 - 25 = 11.
  */
 internal fun DataPlanInformationModel.usedDays(day: Int) =
         when(day)
@@ -183,7 +183,8 @@ internal fun DataPlanInformationModel.usedDays(day: Int) =
                 day - data_plan.billing_day
             }
             else -> {
-                (day + Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)) - data_plan.billing_day
+                // The billing day fell in the previous month, so that month's length counts.
+                (day + Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.getActualMaximum(Calendar.DAY_OF_MONTH)) - data_plan.billing_day
             }
         }.let { if (it == 0) it + 1 else it }
 

@@ -263,6 +263,8 @@ class MainView : OomaAppCompatActivity(), IMainView {
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         if (isSingleDevice) {
             val inflater = menuInflater
+            // Prepared again on each opening, so the items from the last time are removed first.
+            menu?.clear()
             inflater.inflate(R.menu.menu_main, menu)
             menu?.findItem(R.id.action_settings)?.isEnabled = isSingleDevice
         }

@@ -2,8 +2,10 @@ package com.dortevik.smartsecurity.pages.notifications
 
 import android.content.Context
 import com.dortevik.smartcore.models.BooleanModel
+import com.dortevik.smartcore.models.ErrorResponse
 import com.dortevik.smartcore.models.ModelResponse
 import com.dortevik.smartcore.models.NotificationSettingsModel
+import com.dortevik.smartsecurity.R
 import com.dortevik.smartsecurity.global.application.BasePresenter
 import com.dortevik.smartsecurity.global.application.IDispatcher
 
@@ -48,9 +50,10 @@ class NotificationsPresenter(
             view?.showProgressBar()
         }
         post2Interactor {
-            // A successful didGet must have stored the model first; if it is still null, this
-            // assertion throws.
-            interactor.put(notificationsModel!!)
+            // Only a successful didGet stores the model. Without one there is nothing to send, and
+            // the put fails with an error.
+            notificationsModel?.let { interactor.put(it) }
+                ?: didPut(ModelResponse.Failure(ErrorResponse(-102, context.getString(R.string.notifications_not_loaded))))
         }
     }
 

@@ -41,13 +41,15 @@ class SetupPresenter(
     override fun didReceiveSignal(model: ModelResponse<ConnectionStatus>) {
         when (model) {
             is ModelResponse.Failure -> {
+                // A failure is saved too, so the history shows the gap.
+                post2Interactor {
+                    interactor.saveSignal(context, model)
+                }
                 post2View {
                     view?.showFail(model.error)
                 }
             }
             is ModelResponse.Success -> {
-                // Only successful readings are saved from here. A failure goes straight to the
-                // view.
                 post2Interactor {
                     interactor.saveSignal(context, model)
                 }

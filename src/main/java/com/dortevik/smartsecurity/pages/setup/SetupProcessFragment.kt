@@ -136,7 +136,8 @@ class SetupProcessFragment : Fragment() {
         progressView.setProgress(progress, requireContext().getColor(SignalStrengthUtils.getSignalStrengthColor(status.parameters!!.signal_quality)))
         statusTextView.text = requireContext().getText(SignalStrengthUtils.getSignalStrengthText(status.parameters!!.signal_quality))
         statusTextView.setTextColor(requireContext().getColor(SignalStrengthUtils.getSignalStrengthColor(status.parameters!!.signal_quality)))
-        // The raw rsrp number, with no unit appended.
+        // The raw rsrp number, with no unit appended. A failed state before may have hidden it.
         dbTextView.text = status.parameters!!.rsrp.toString()
+        dbTextView.visibility = View.VISIBLE
     }
 }

@@ -31,8 +31,8 @@ class SetupView : OomaAppCompatActivity(), SetupViewInput {
     }
 
     /**
-     * The lazy fragment keeps the presenter from its first access, so showStart assigns it again
-     * after each onStart rebuilds the presenter.
+     * The lazy fragments keep the presenter from their first access, so showStart and
+     * showSearching assign it again after each onStart rebuilds the presenter.
      */
     val startFragment: SetupStartFragment by lazy {
         SetupStartFragment().also {
@@ -112,6 +112,8 @@ class SetupView : OomaAppCompatActivity(), SetupViewInput {
                     processFragment.setSearchingState()
                 }
                 .commit()
+
+            processFragment.presenter = presenter
         }
     }
 

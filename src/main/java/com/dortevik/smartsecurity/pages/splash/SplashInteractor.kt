@@ -37,8 +37,7 @@ class SplashInteractor(val login: ILogin)
                         )
                     }
                     is ModelResponse.Failure -> {
-                        // Passes the user response, a Success here, not the base-station failure.
-                        presenter?.lastUserNotReceived(user)
+                        presenter?.lastUserNotReceived(ModelResponse.Failure(baseStations.error))
                     }
                     null -> {}
                 }

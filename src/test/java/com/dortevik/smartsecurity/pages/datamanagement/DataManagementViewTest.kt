@@ -114,13 +114,17 @@ class DataManagementViewTest {
     }
 
     @Test
-    fun failedLoadShowsTheErrorAndCanBeRetried() {
-        backend.failNext("/v1/telo/lteservice/overage", 500)
-        val a = start()
-        waitFor { alert() != null }
-        press(DialogInterface.BUTTON_NEGATIVE)
-        waitFor { a.text(R.id.overall_limit_value) == "5 Mbps" }
-        assertEquals(R.id.radio_slow_speed_to, a.overage())
+    fun failedLoadHidesTheProgressShowsTheErrorAndCanBeRetried() {
+        // The overage result comes first and the overall one last.
+        for (path in listOf("/v1/telo/lteservice/overage", "/v1/telo/lteservice/throttling/overall")) {
+            backend.failNext(path, 500)
+            val a = start()
+            waitFor { alert()?.isShowing == true }
+            assertEquals(View.GONE, a.findViewById<View>(R.id.progress_bar).visibility)
+            press(DialogInterface.BUTTON_NEGATIVE)
+            waitFor { a.text(R.id.overall_limit_value) == "5 Mbps" }
+            assertEquals(R.id.radio_slow_speed_to, a.overage())
+        }
     }
 
     @Test

@@ -107,9 +107,15 @@ class LoginViewTest {
     }
 
     @Test fun helpSheetCallsEmailsAndOpensTheFaq() {
-        view = Robolectric.buildActivity(LoginView::class.java).setup().get()
+        val c = Robolectric.buildActivity(LoginView::class.java).setup()
+        view = c.get()
+        view.findViewById<TextView>(R.id.tv_login_help).performClick()
+        // Back from the background, the sheet talks to the new presenter, not the released one.
+        ShadowDialog.getLatestDialog().dismiss()
+        c.pause().stop().restart().resume()
         view.findViewById<TextView>(R.id.tv_login_help).performClick()
         val sheet = ShadowDialog.getLatestDialog() as HelpBottomSheetDialog
+        assertSame(view.presenter, sheet.presenter)
         for ((id, action, uri) in listOf(
             Triple(R.id.tv_phone_call, Intent.ACTION_DIAL, "tel:" + app.getString(R.string.help_number)),
             Triple(R.id.tv_email, Intent.ACTION_SENDTO, "mailto:" + app.getString(R.string.support_email)),

@@ -72,6 +72,10 @@ class MainViewTest {
         assertEquals(size(home.toOoomaBytes(home.forecastUsage(today))), r.text(R.id.forecast_label))
         assertEquals(true, r.text(R.id.tv_days_left_label).startsWith("${monthDays - home.usedDays(today)} "))
         assertEquals(144f, r.sweep(), 0.01f)
+        // one Settings item, however often the menu is prepared
+        val menu = shadowOf(v).optionsMenu
+        repeat(2) { v.onPrepareOptionsMenu(menu) }
+        assertEquals(1, menu.size())
 
         // a new check disables the button until its reply arrives
         r.findViewById<View>(R.id.btn_check_signal).performClick()
@@ -185,7 +189,8 @@ class MainViewTest {
     @Test
     fun usedDaysForecastAndOoomaBytes() {
         val p = plan(10, 3000, 600, 300)
-        assertEquals(listOf(1, 1, 5, 3 + monthDays - 10), listOf(10, 11, 15, 3).map { p.usedDays(it) })
+        val lastMonthDays = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.getActualMaximum(Calendar.DAY_OF_MONTH)
+        assertEquals(listOf(1, 1, 5, 3 + lastMonthDays - 10), listOf(10, 11, 15, 3).map { p.usedDays(it) })
         assertEquals(300L, p.forecastDailyUsage(13))
         assertEquals(9000L, p.forecastUsage(13))
         assertEquals(listOf(999L, 2000L, 1_000_000_000L), listOf(999L, 2048L, 1073741824L).map { p.toOoomaBytes(it) })

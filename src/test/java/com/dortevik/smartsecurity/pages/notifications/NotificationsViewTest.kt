@@ -51,6 +51,17 @@ class NotificationsViewTest {
     }
 
     @Test
+    fun switchBeforeTheSettingsLoadShowsAnError() {
+        backend.failNext("/v1/telo/lteservice/notifications", 500)
+        val a = open()
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        a.block(R.id.failover_notifications).email.switch.performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(a.getString(R.string.notifications_not_loaded), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        a.idle()
+    }
+
+    @Test
     fun failedSaveShowsTheError() {
         val a = open()
         backend.failNext("/v1/telo/lteservice/notifications", 500)

@@ -97,6 +97,15 @@ class SetupViewTest {
         assertEquals(app.getString(R.string.measuring_signal), setup.text(R.id.status_text))
         setup.waitForStatus(R.string.fail)
 
+        // After a stop and a second pass through the guide, Try again still measures.
+        c.pause().stop().restart().resume()
+        TestSupport.waitFor { setup.findViewById<View>(R.id.start_button) != null }
+        runGuide(c) { it.tapLink(); it.tapLink() }
+        setup.waitForStatus(R.string.fail)
+        setup.button(R.id.third_button).performClick()
+        assertEquals(app.getString(R.string.measuring_signal), setup.text(R.id.status_text))
+        setup.waitForStatus(R.string.fail)
+
         // Skip continues to the station's dashboard.
         shadowOf(setup).clickMenuItem(R.id.action_skip)
         val next = shadowOf(app).nextStartedActivity
