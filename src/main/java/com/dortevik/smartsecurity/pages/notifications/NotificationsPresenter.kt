@@ -53,7 +53,7 @@ class NotificationsPresenter(
             // Only a successful didGet stores the model. Without one there is nothing to send, and
             // the put fails with an error.
             notificationsModel?.let { interactor.put(it) }
-                ?: didPut(ModelResponse.Failure(ErrorResponse(-102, context.getString(R.string.notifications_not_loaded))))
+                ?: didPut(ModelResponse.Failure(ErrorResponse(-1, context.getString(R.string.notifications_not_loaded))))
         }
     }
 
