@@ -33,7 +33,7 @@ class TeloActivation(webApi: WebApiProtocol):ITeloActivation,ITACProvider{
                 }
             }
         return if(response is ModelResponse.Failure)
-            ModelResponse.Failure((response as ModelResponse.Failure).error)
+            ModelResponse.Failure(response.error)
         else{
             deviceInfo = (response as ModelResponse.Success<DeviceInfo>).value
             ModelResponse.Success(this)

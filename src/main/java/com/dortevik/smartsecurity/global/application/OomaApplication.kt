@@ -39,7 +39,6 @@ class OomaApplication : MultiDexApplication(), ICore.UnauthorizedHandler,
         super.onCreate()
 
         core = Core.getCore(this)
-        val core = core
         // Registering here makes didLogout the callback for unauthorized responses.
         core?.unauthorizedHandler = this
 

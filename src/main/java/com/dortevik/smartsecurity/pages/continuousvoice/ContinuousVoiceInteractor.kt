@@ -1,7 +1,6 @@
 package com.dortevik.smartsecurity.pages.continuousvoice
 
 import com.dortevik.smartcore.IBaseStation
-import com.dortevik.smartcore.IWirelessAdapterService
 import com.dortevik.smartcore.models.BooleanModel
 import com.dortevik.smartcore.models.ContinuousVoiceModel
 import com.dortevik.smartcore.models.ModelResponse
@@ -16,7 +15,7 @@ class ContinuousVoiceInteractor(val baseStation: IBaseStation) : ContinuousVoice
         // rewrapped so its type matches what didGet expects.
         baseStation.getService<ContinuousVoiceModel>()!!.let {
             when(it) {
-                is ModelResponse.Success -> presenter?.didGet((it.value as IWirelessAdapterService<ContinuousVoiceModel>).get { jsonObj: String -> ContinuousVoiceModel(jsonObj) })
+                is ModelResponse.Success -> presenter?.didGet(it.value.get { jsonObj: String -> ContinuousVoiceModel(jsonObj) })
                 is ModelResponse.Failure -> presenter?.didGet(ModelResponse.Failure(it.error))
             }
         }
@@ -25,7 +24,7 @@ class ContinuousVoiceInteractor(val baseStation: IBaseStation) : ContinuousVoice
     override fun put(cvm: ContinuousVoiceModel) {
         baseStation.getService<WirelessAdapterOomaModel>()!!.let {
             when(it) {
-                is ModelResponse.Success -> presenter?.didPut((it.value as IWirelessAdapterService<WirelessAdapterOomaModel>).put(cvm as WirelessAdapterOomaModel) as ModelResponse<BooleanModel>)
+                is ModelResponse.Success -> presenter?.didPut(it.value.put(cvm) as ModelResponse<BooleanModel>)
                 is ModelResponse.Failure -> presenter?.didPut(ModelResponse.Failure(it.error))
             }
         }

@@ -220,7 +220,7 @@ class DataManagementPresenter(
      */
     private fun getSelectedValueOfVideoLimit(): Int {
         return videoLimit?.let { videoLimit ->
-            val max = if (videoLimit.downstream.unlimited) {
+            if (videoLimit.downstream.unlimited) {
                 // This is -1 when the list is empty.
                 videoLimitValues.size - 1
             } else {
@@ -231,7 +231,6 @@ class DataManagementPresenter(
                 }
                 videoLimitValues.indexOf(str)
             }
-            max
         } ?: 0
     }
 

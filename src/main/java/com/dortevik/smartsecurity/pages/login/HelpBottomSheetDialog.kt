@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dortevik.smartsecurity.R
 
 class HelpBottomSheetDialog(context: Activity, var presenter: LoginViewOutput) :
-  BottomSheetDialog(context, com.dortevik.smartsecurity.R.style.AppBottomSheetDialogTheme) {
+  BottomSheetDialog(context, R.style.AppBottomSheetDialogTheme) {
 
   /**
    * The passed view must contain all four ids. Otherwise findViewById returns null and setting the

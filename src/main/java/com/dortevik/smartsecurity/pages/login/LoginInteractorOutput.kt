@@ -9,7 +9,7 @@ import com.dortevik.smartcore.models.ModelResponse
  */
 interface LoginInteractorOutput {
   fun lastLoginDidReceived(username: String)
-  fun lastUserDidReceived(userResponse: ModelResponse<out IUser>)
-  fun didLogin(userResponse: ModelResponse<out IUser>)
+  fun lastUserDidReceived(userResponse: ModelResponse<IUser>)
+  fun didLogin(userResponse: ModelResponse<IUser>)
   fun devicesDidLoad(stationsModel: ModelResponse<Array<IBaseStation>>, user: IUser)
 }

@@ -136,7 +136,7 @@ class MainPresenter(
                 val textTotal = Formatter.formatFileSize(context, response.value.toOoomaBytes(response.value.data_plan.balances.prepaid_total_bytes))
                 val forecastDaily = response.value.forecastDailyUsage(day)
                 // Daily budget: the prepaid total spread over 30 days.
-                var aim = (response.value.data_plan.balances.prepaid_total_bytes / 30).toLong()
+                val aim = response.value.data_plan.balances.prepaid_total_bytes / 30
 
                 // Color stays const2 while the daily forecast is within the aim. Otherwise it is
                 // const4 at 80% or more of prepaid used, and const3 below that.

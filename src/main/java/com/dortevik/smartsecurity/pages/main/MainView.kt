@@ -25,7 +25,6 @@ import com.dortevik.smartsecurity.pages.setup.HistoryItem
 import com.dortevik.smartsecurity.pages.setup.SetupView
 import com.dortevik.smartsecurity.viewutils.CommonUtils
 import com.dortevik.smartsecurity.viewutils.SignalStrengthUtils
-import java.io.Serializable
 import widgets.DataUsageView
 
 /**
@@ -214,7 +213,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
                 val intent = Intent(this@MainView, DataUsageInfoActivity::class.java)
                 // dataUsageInfo stays null until setDataUsage has run at least once. Before that,
                 // the extra is null.
-                intent.putExtra(PARAM_DATA_USAGE_MODEL, dataUsageInfo as Serializable?)
+                intent.putExtra(PARAM_DATA_USAGE_MODEL, dataUsageInfo)
                 intent.putExtra(PARAM_DEVICE_ID, baseStation.data.id)
                 startActivity(intent)
             }
@@ -241,10 +240,8 @@ class MainView : OomaAppCompatActivity(), IMainView {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-
         // Both handled items still fall through to the superclass result.
-        when (id) {
+        when (item.itemId) {
             android.R.id.home -> {
                 finish()
             }
@@ -262,10 +259,9 @@ class MainView : OomaAppCompatActivity(), IMainView {
      */
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         if (isSingleDevice) {
-            val inflater = menuInflater
             // Prepared again on each opening, so the items from the last time are removed first.
             menu?.clear()
-            inflater.inflate(R.menu.menu_main, menu)
+            menuInflater.inflate(R.menu.menu_main, menu)
             menu?.findItem(R.id.action_settings)?.isEnabled = isSingleDevice
         }
         return super.onPrepareOptionsMenu(menu)
@@ -394,11 +390,10 @@ class MainView : OomaAppCompatActivity(), IMainView {
         showCommonData(forecastString, usedString, planType, leftDays)
         // When usage is "coming soon", the model stores that text instead of usedString. The data
         // usage screen receives this model through showDataUsage.
-        val dataUsageModel = DataUsageModel(percentUsed, planType,
+        dataUsageInfo = DataUsageModel(percentUsed, planType,
                 if (hasComingSoon) getString(R.string.coming_soon) else usedString,
                 monthlyLimitString, forecastString,
                 prepaidSpentBytes, prepaidTotalBytes, averDailyUsage, averDailyAllowance)
-        dataUsageInfo = dataUsageModel
     }
 
     private fun showCommonData(

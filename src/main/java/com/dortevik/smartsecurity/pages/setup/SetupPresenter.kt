@@ -28,7 +28,7 @@ class SetupPresenter(
     override fun release() {
         // After release, late interactor results reach no presenter, and the null-safe view calls
         // do nothing.
-        interactor?.presenter = null
+        interactor.presenter = null
         view = null
     }
 

@@ -36,7 +36,7 @@ class SplashPresenter(
         Handler(Looper.getMainLooper())
             .postDelayed({
                 if (userResponse is ModelResponse.Failure)
-                    router.showLoginScreen(context as Context)
+                    router.showLoginScreen(context)
             }, 1000)
     }
 

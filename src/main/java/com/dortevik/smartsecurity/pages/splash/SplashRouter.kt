@@ -32,7 +32,6 @@ class SplashRouter : SplashRouterInput{
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION
         intent.putExtra("MainView.IS_SINGLE_DEVICE", true)
         intent.putExtra("MainView.PARAM_DEVICE_ID", deviceId)
-        intent.putExtra("MainView.IS_SINGLE_DEVICE", true)
 
         context.startActivity(intent)
     }
