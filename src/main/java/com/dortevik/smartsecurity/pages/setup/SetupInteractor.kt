@@ -29,8 +29,8 @@ class SetupInteractor(val baseStation: IBaseStation) : SetupInteractorInput {
             }
             is ModelResponse.Success -> HistoryItem(
                 System.currentTimeMillis(),
-                model.value.parameters!!.rsrp,
-                model.value.parameters!!.signal_quality
+                model.value.parameters.rsrp,
+                model.value.parameters.signal_quality
             )
         }
         val gson = Gson()

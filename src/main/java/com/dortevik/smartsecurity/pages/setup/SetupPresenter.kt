@@ -55,8 +55,7 @@ class SetupPresenter(
                 }
                 post2View {
                     // Quality above 2 counts as good: 3 calls showGood and 2 calls showFair.
-                    // parameters must not be null on success.
-                    if (model.value.parameters!!.signal_quality > 2) {
+                    if (model.value.parameters.signal_quality > 2) {
                         view?.showGood(model.value)
                     } else {
                         view?.showFair(model.value)

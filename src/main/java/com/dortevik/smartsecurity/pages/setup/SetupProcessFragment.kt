@@ -127,17 +127,14 @@ class SetupProcessFragment : Fragment() {
         recommendationTextView.text = requireContext().getText(R.string.good_place)
     }
 
-    /**
-     * Requires status.parameters to be non-null; every !! here throws otherwise.
-     */
     fun setupHeader(status: ConnectionStatus) {
         // Maps RSRP from the -140..-44 dBm range onto 0..1
-        val progress = (status.parameters!!.rsrp + 140.0f) / 96.0f
-        progressView.setProgress(progress, requireContext().getColor(SignalStrengthUtils.getSignalStrengthColor(status.parameters!!.signal_quality)))
-        statusTextView.text = requireContext().getText(SignalStrengthUtils.getSignalStrengthText(status.parameters!!.signal_quality))
-        statusTextView.setTextColor(requireContext().getColor(SignalStrengthUtils.getSignalStrengthColor(status.parameters!!.signal_quality)))
+        val progress = (status.parameters.rsrp + 140.0f) / 96.0f
+        progressView.setProgress(progress, requireContext().getColor(SignalStrengthUtils.getSignalStrengthColor(status.parameters.signal_quality)))
+        statusTextView.text = requireContext().getText(SignalStrengthUtils.getSignalStrengthText(status.parameters.signal_quality))
+        statusTextView.setTextColor(requireContext().getColor(SignalStrengthUtils.getSignalStrengthColor(status.parameters.signal_quality)))
         // The raw rsrp number, with no unit appended. A failed state before may have hidden it.
-        dbTextView.text = status.parameters!!.rsrp.toString()
+        dbTextView.text = status.parameters.rsrp.toString()
         dbTextView.visibility = View.VISIBLE
     }
 }
