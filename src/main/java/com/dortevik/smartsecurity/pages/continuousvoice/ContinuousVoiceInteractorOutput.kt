@@ -9,6 +9,6 @@ import com.dortevik.smartcore.models.ModelResponse
  * themselves.
  */
 interface ContinuousVoiceInteractorOutput {
-    fun didGet(stationsModel: ModelResponse<ContinuousVoiceModel>)
-    fun didPut(stationsModel: ModelResponse<BooleanModel>)
+    fun didGet(cvModelResponse: ModelResponse<ContinuousVoiceModel>)
+    fun didPut(bModel: ModelResponse<BooleanModel>)
 }

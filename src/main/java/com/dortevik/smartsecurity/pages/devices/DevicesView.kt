@@ -31,7 +31,7 @@ class DevicesView : OomaAppCompatActivity(), DevicesViewInput {
 
     lateinit var presenter: DevicesViewOutput
     var gridView: GridView? = null
-    lateinit var adapter: DevicesViewGridAddapter
+    lateinit var adapter: DevicesViewGridAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +52,7 @@ class DevicesView : OomaAppCompatActivity(), DevicesViewInput {
             )
 
         gridView = findViewById(R.id.devices_grid_view)
-        adapter = DevicesViewGridAddapter(this)
+        adapter = DevicesViewGridAdapter(this)
         gridView?.adapter = adapter
 
         // Position i indexes adapter.baseStations directly, so the clicked cell and the selected
@@ -125,7 +125,7 @@ class DevicesView : OomaAppCompatActivity(), DevicesViewInput {
         return super.onOptionsItemSelected(item)
     }
 
-    class DevicesViewGridAddapter(val context: Context) : BaseAdapter() {
+    class DevicesViewGridAdapter(val context: Context) : BaseAdapter() {
 
         var baseStations: Array<IBaseStation> = emptyArray()
 

@@ -40,7 +40,7 @@ class LoginPresenter(val router: LoginRouterInput, val interactor: LoginInteract
         view = null
     }
 
-    override fun phoneNumberChaged(phoneNumber: String) {
+    override fun phoneNumberChanged(phoneNumber: String) {
         username = phoneNumber
         checkUsernameAndPassword()
     }

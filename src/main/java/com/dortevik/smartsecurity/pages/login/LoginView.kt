@@ -95,7 +95,7 @@ class LoginView : AppCompatActivity(), LoginViewInput {
         }
         phoneNumberEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                presenter.phoneNumberChaged(s.toString())
+                presenter.phoneNumberChanged(s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

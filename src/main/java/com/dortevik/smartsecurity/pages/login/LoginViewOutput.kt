@@ -8,7 +8,7 @@ interface LoginViewOutput : BaseViewOutput {
     /**
      * Called on every text change, including the setText calls made after start.
      */
-    fun phoneNumberChaged(phoneNumber: String)
+    fun phoneNumberChanged(phoneNumber: String)
     fun passwordChanged(password: String)
     fun loginButtonPressed()
     fun officeAdminLongPressed()

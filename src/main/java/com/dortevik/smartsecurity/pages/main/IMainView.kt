@@ -17,7 +17,7 @@ interface IMainView {
     fun setSignalStrength(signalQuality: Int)
     fun setConnectionText(connectionText: String)
     fun setTeloVersion(teloVersionNumber: String?)
-    fun showAdvansedSettings(lteStatus: LTEStatus?)
+    fun showAdvancedSettings(lteStatus: LTEStatus?)
     fun showHistory(signals: Array<HistoryItem>)
 
     /**

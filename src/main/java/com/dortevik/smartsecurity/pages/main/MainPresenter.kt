@@ -59,10 +59,10 @@ class MainPresenter(
         connectionResponse?.let { response ->
             when {
                 response is ModelResponse.Success<LTEStatus> -> {
-                    post2View { view?.showAdvansedSettings(response.value) }
+                    post2View { view?.showAdvancedSettings(response.value) }
                 }
                 response is ModelResponse.Failure -> {
-                    post2View { view?.showAdvansedSettings(null) }
+                    post2View { view?.showAdvancedSettings(null) }
                 }
             }
         }

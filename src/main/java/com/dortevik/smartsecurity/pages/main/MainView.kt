@@ -62,7 +62,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
     private var sygnusSalzImageView: ImageView? = null
     private lateinit var moveBaseStationView: View
     private lateinit var onlineStatusView: View
-    private lateinit var onlineOffileCardView: CardView
+    private lateinit var onlineOfflineCardView: CardView
     private lateinit var dataUsageCardView: CardView
     private lateinit var otherSettingCardView: CardView
     private lateinit var deviceSettingsCardView: CardView
@@ -116,7 +116,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
         sygnusSalzImageView = findViewById(R.id.sygnus_salz)
         onlineStatusLabel = findViewById(R.id.online_status)
         onlineStatusView = findViewById(R.id.online_status_view)
-        onlineOffileCardView = findViewById(R.id.online_status_card)
+        onlineOfflineCardView = findViewById(R.id.online_status_card)
         dataUsageCardView = findViewById(R.id.data_usage_card)
         otherSettingCardView = findViewById(R.id.other_settings_card)
         signalQualityImageView = findViewById(R.id.signal_quality_image)
@@ -271,7 +271,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
      * The dialog needs a presenter. If this is called after clearPresenter, it throws
      * NullPointerException.
      */
-    override fun showAdvansedSettings(lteStatus: LTEStatus?) {
+    override fun showAdvancedSettings(lteStatus: LTEStatus?) {
         val advancedBottomSheetDialog = AdvancedBottomSheetDialog(this, lteStatus,
                 presenter ?: throw NullPointerException())
         CommonUtils.expandBottomSheetDialogWithAutoPeekHeight(advancedBottomSheetDialog)
@@ -281,11 +281,11 @@ class MainView : OomaAppCompatActivity(), IMainView {
     }
 
     override fun showHistory(signals: Array<HistoryItem>) {
-        val advancedBottomSheetDialog = HistoryBottomSheetDialog(this)
-        CommonUtils.expandBottomSheetDialogWithAutoPeekHeight(advancedBottomSheetDialog)
+        val historyBottomSheetDialog = HistoryBottomSheetDialog(this)
+        CommonUtils.expandBottomSheetDialogWithAutoPeekHeight(historyBottomSheetDialog)
         val view = layoutInflater.inflate(R.layout.modal_list, null)
-        advancedBottomSheetDialog.setContentView(view)
-        advancedBottomSheetDialog.showItems(signals)
+        historyBottomSheetDialog.setContentView(view)
+        historyBottomSheetDialog.showItems(signals)
     }
 
     /**
@@ -312,7 +312,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
         otherSettingCardView.visibility = View.VISIBLE
         if (hasSalz) {
             sygnusSalzImageView?.setImageResource(R.drawable.sygnus_salz)
-            onlineOffileCardView.visibility = View.GONE
+            onlineOfflineCardView.visibility = View.GONE
             dataUsageCardView.visibility = View.VISIBLE
             deviceSettingsCardView.visibility = View.VISIBLE
         } else {
@@ -323,7 +323,7 @@ class MainView : OomaAppCompatActivity(), IMainView {
             findViewById<View>(R.id.btn_advanced_details).visibility = View.GONE
             moveBaseStationView.visibility = View.VISIBLE
             deviceSettingsCardView.visibility = View.GONE
-            onlineOffileCardView.visibility = View.VISIBLE
+            onlineOfflineCardView.visibility = View.VISIBLE
         }
         helpCardView.visibility = View.VISIBLE
         teloFirmwareVersionLabel.visibility = View.VISIBLE

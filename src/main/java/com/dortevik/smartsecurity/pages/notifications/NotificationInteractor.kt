@@ -16,23 +16,23 @@ class NotificationInteractor : NotificationInteractorInput {
     }
 
     override fun get() {
-        val ss = baseStation.getService<NotificationSettingsModel>()
+        val service = baseStation.getService<NotificationSettingsModel>()
         // The service arrives wrapped in a ModelResponse; only the Success case holds an
         // IWirelessAdapterService to call.
-        if (ss is ModelResponse.Success<*>)
-            presenter?.didGet((ss.value as IWirelessAdapterService<NotificationSettingsModel>).get { NotificationSettingsModel(it) })
-        else if (ss is ModelResponse.Failure<*>)
+        if (service is ModelResponse.Success<*>)
+            presenter?.didGet((service.value as IWirelessAdapterService<NotificationSettingsModel>).get { NotificationSettingsModel(it) })
+        else if (service is ModelResponse.Failure<*>)
             // The failure is rewrapped so it matches the NotificationSettingsModel response type
             // that didGet expects.
-            presenter?.didGet(ModelResponse.Failure(ss.error))
+            presenter?.didGet(ModelResponse.Failure(service.error))
     }
 
     override fun put(notificationsModel: NotificationSettingsModel) {
-        val ss = baseStation.getService<NotificationSettingsModel>()
-        if (ss is ModelResponse.Success<*>)
-            presenter?.didPut((ss.value as IWirelessAdapterService<NotificationSettingsModel>).put(notificationsModel) as ModelResponse<BooleanModel>)
-        else if (ss is ModelResponse.Failure<*>)
-            presenter?.didPut(ModelResponse.Failure(ss.error))
+        val service = baseStation.getService<NotificationSettingsModel>()
+        if (service is ModelResponse.Success<*>)
+            presenter?.didPut((service.value as IWirelessAdapterService<NotificationSettingsModel>).put(notificationsModel) as ModelResponse<BooleanModel>)
+        else if (service is ModelResponse.Failure<*>)
+            presenter?.didPut(ModelResponse.Failure(service.error))
     }
 
 }

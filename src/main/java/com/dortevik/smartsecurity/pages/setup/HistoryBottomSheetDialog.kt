@@ -24,7 +24,7 @@ import java.util.Date
 class HistoryBottomSheetDialog(val context: Activity) :
     BottomSheetDialog(context, R.style.AppBottomSheetDialogThemeWithTopMargin) {
 
-    val adapter = HistoryAddapter(context)
+    val adapter = HistoryAdapter(context)
 
     override fun setContentView(view: View) {
         super.setContentView(view)
@@ -45,7 +45,7 @@ class HistoryBottomSheetDialog(val context: Activity) :
     }
 
 
-    class HistoryAddapter(val context: Context) : BaseAdapter() {
+    class HistoryAdapter(val context: Context) : BaseAdapter() {
 
         var items: Array<HistoryItem> = arrayOf()
 
