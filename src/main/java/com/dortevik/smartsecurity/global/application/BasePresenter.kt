@@ -1,5 +1,9 @@
 package com.dortevik.smartsecurity.global.application
 
+import android.content.Context
+import com.dortevik.smartcore.models.ErrorResponse
+import com.dortevik.smartsecurity.R
+
 /**
  * Presenters send work through the injected dispatcher, and subclasses must implement release.
  */
@@ -20,4 +24,15 @@ abstract class BasePresenter(
     }
 
     abstract override fun release()
+}
+
+/**
+ * Codes -2 and 401 get localized text; any other code shows msg as is.
+ */
+fun ErrorResponse.localizedString(context: Context): String {
+    return when (code) {
+        -2 -> context.getString(R.string.no_internet)
+        401 -> context.getString(R.string.error_unauth)
+        else -> msg
+    }
 }
