@@ -17,8 +17,8 @@ class WebViewActivity : OomaAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing extra falls back to 0, which is StationBack.
-        val modeValue = intent.getIntExtra(PARAM_MODE, 0)
+        // A missing extra falls back to StationBack.
+        val modeValue = intent.getIntExtra(PARAM_MODE, WebViewActivityMode.StationBack.value)
         // An int matching no mode throws here, before the layout is set.
         mode = WebViewActivityMode.fromInt(modeValue)
         setContentView(R.layout.activity_webview)
